@@ -155,6 +155,7 @@ public class Servicio extends Service {
         mIntentFilter.addAction(mBroadcastRegistroS);
         mIntentFilter.addAction(mBroadcastEstatusS);
         mIntentFilter.addAction(mBroadcastAbordajeS);
+        mIntentFilter.addAction(mBroadcastCancelarS);
         mIntentFilter.addAction(mBroadcastMiDireccionS);
         mIntentFilter.addAction(mBroadcastTrayectoS);
         mIntentFilter.addAction(mBroadcastConfirmar);
@@ -326,6 +327,7 @@ public class Servicio extends Service {
         main.putExtra("TipoUsuario", this.TipoUsuario);
         if (obj != null ) { main.putExtra("data", obj.toString());}
         startActivity(main);
+        if (obj == null) { return; } // Sin datos la vista los pide con GetDatos
         Intent I = new Intent( Tipo.equals("DatosTaxi") ? mBroadcastDatosTaxi : mBroadcastDatosUsuario);
         I.putExtra("Tipo", Tipo);
         I.putExtra("Estatus", this.Estatus);
@@ -890,6 +892,12 @@ public class Servicio extends Service {
                     break;
                 case mBroadcastCalificarS:
                     JSONObject Calificar = new JSONObject();
+                    try {
+                        Calificar.put("Calificacion", intent.getIntExtra("Calificacion", 0));
+                        Calificar.put("Trayecto", intent.getIntExtra("Trayecto", 0));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     mSocket.emit("Calificar", Calificar );
                     Servicio.this.MostrarMensaje("Gracias por enviar tu Calificacion" , false , true ,0 );
                     break;

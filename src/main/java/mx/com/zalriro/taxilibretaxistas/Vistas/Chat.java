@@ -97,6 +97,10 @@ public class Chat extends VistaBase {
     }
 
     public void EnviarMensaje(View v) {
+        Intent intent2 = new Intent("broadcast.ChatS");
+        intent2.setPackage(getPackageName());
+        intent2.putExtra("Mensaje", mensaje_chat.getText().toString());
+        context.sendBroadcast(intent2);
         AgregarMensaje(""+(arraydatosMensajes.size()+1),getHora(),mensaje_chat.getText().toString(), true);
     }
 
@@ -108,14 +112,6 @@ public class Chat extends VistaBase {
     public void AgregarMensaje(String ID, String Fecha, String Mensaje, boolean Direccion){
         arraydatosMensajes.add(new Mensaje("0",Fecha,Direccion,Mensaje));
         adaptadorMensajes.notifyDataSetChanged();
-        if(Direccion) {
-            JSONObject jsonObject = new JSONObject();
-
-            Intent intent2 = new Intent("broadcast.ChatS");
-            intent2.setPackage(getPackageName());
-            intent2.putExtra("Mensaje", mensaje_chat.getText().toString());
-            context.sendBroadcast(intent2);
-        }
         mensaje_chat.setText("");
     }
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {

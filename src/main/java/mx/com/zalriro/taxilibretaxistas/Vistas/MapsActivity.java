@@ -277,7 +277,11 @@ public class MapsActivity extends FragmentActivity   implements OnMapReadyCallba
     //ACCIONES Usuario
     // **************************************************************
     public void Alerta(View v) {
+        sendBroadcast(new Intent("broadcast.AlertaS"));
+    }
 
+    public void Cancelar(View v) {
+        sendBroadcast(new Intent("broadcast.CancelarS"));
     }
 
     public void Llamar(View v) {

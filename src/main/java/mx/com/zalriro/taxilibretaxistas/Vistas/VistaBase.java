@@ -170,7 +170,9 @@ abstract public class VistaBase extends AppCompatActivity
                 context.sendBroadcast(intent);
                 break;
             case R.id.nav_myinfo:
-
+                intent = new Intent(context, MisDatos.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
                 break;
             case R.id.nav_operador:
                 break;

@@ -1,0 +1,68 @@
+package mx.com.zalriro.taxilibretaxistas;
+
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import despacho.ServidorDespacho;
+import mx.com.zalriro.taxilibretaxistas.Vistas.Login;
+
+/** Tests that run the app against the dispatch server stand-in, one server per test class. */
+public abstract class ConServidor {
+    protected static ServidorDespacho servidor;
+    protected Telefono telefono;
+
+    @BeforeClass
+    public static void iniciarServidor() throws Exception {
+        servidor = new ServidorDespacho(ServidorDespacho.puertoDeLaApp(), 0, "stubs/servidor/datos.txt");
+        servidor.iniciar();
+    }
+
+    @AfterClass
+    public static void detenerServidor() {
+        servidor.detener();
+    }
+
+    @Before
+    public void encender() {
+        telefono = new Telefono();
+        servidor.bitacora.clear();
+    }
+
+    @After
+    public void apagar() {
+        telefono.apagar();
+    }
+
+    protected void esperarEnServidor(String linea) {
+        telefono.esperar("en el servidor: " + linea, () -> {
+            synchronized (servidor.bitacora) {
+                for (String l : servidor.bitacora) {
+                    if (l.startsWith(linea)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    protected static void escribir(View campo, String texto) {
+        ((EditText) campo).setText(texto);
+    }
+
+    /** Opens the app and logs in from its Login screen. */
+    protected void iniciarSesion(String usuario, String pass) {
+        telefono.abrirApp();
+        esperarEnServidor("Soy");
+        telefono.esperar("Login", () -> telefono.arriba() instanceof Login);
+        Login login = telefono.abierta(Login.class);
+        escribir(login.findViewById(R.id.ET_Usuario), usuario);
+        escribir(login.findViewById(R.id.ET_Pass), pass);
+        login.Iniciar(null);
+    }
+}
