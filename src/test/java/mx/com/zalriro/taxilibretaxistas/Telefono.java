@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.os.SystemClock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -171,12 +173,14 @@ public class Telefono {
         return servicios.containsKey(clase);
     }
 
-    /** The GPS gives a fix. */
+    /** The GPS gives its next fix, after the 40 s that GeoLocalizador asks between fixes. */
     public void ubicar(double latitud, double longitud) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitud);
         fix.setLongitude(longitud);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
