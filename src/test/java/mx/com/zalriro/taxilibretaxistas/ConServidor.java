@@ -1,12 +1,18 @@
 package mx.com.zalriro.taxilibretaxistas;
 
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import despacho.ServidorDespacho;
 import mx.com.zalriro.taxilibretaxistas.Vistas.Login;
@@ -49,6 +55,23 @@ public abstract class ConServidor {
                 return false;
             }
         });
+    }
+
+    protected static String texto(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The rows that a list shows, once laid out on a phone-sized screen. */
+    protected static List<View> filas(Activity a, int id) {
+        RecyclerView lista = a.findViewById(id);
+        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lista.layout(0, 0, 480, 800);
+        List<View> filas = new ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            filas.add(lista.getChildAt(i));
+        }
+        return filas;
     }
 
     protected static void escribir(View campo, String texto) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +18,6 @@ import mx.com.zalriro.taxilibretaxistas.Vistas.Registro;
 /** Jobs 2, 3, 4 and 14: connect, log in, register, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class ConexionTest extends ConServidor {
-
-    private static String texto(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void seIdentificaYAbreLoginConLasCredencialesGuardadas() throws Exception {

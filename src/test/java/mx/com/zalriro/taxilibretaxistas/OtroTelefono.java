@@ -19,7 +19,9 @@ public class OtroTelefono {
     public final List<String> recibidos = Collections.synchronizedList(new ArrayList<String>());
 
     public OtroTelefono(String usuario, String pass) throws Exception {
-        socket = IO.socket("http://127.0.0.1:" + ServidorDespacho.puertoDeLaApp());
+        IO.Options propia = new IO.Options();
+        propia.forceNew = true;
+        socket = IO.socket("http://127.0.0.1:" + ServidorDespacho.puertoDeLaApp(), propia);
         for (final String evento : new String[]{"Login", "Inicializar", "Trayectos", "ConfirmarTaxi", "DatosTaxi",
                 "DatosUsuario", "Abordaje", "Finalizar", "Cancelar", "Mensaje", "Estatus"}) {
             socket.on(evento, new Emitter.Listener() {

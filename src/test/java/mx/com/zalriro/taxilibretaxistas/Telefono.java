@@ -169,6 +169,10 @@ public class Telefono {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(lista);
     }
 
+    public Service servicio(Class<? extends Service> clase) {
+        return servicios.get(clase).get();
+    }
+
     public boolean corre(Class<? extends Service> clase) {
         return servicios.containsKey(clase);
     }

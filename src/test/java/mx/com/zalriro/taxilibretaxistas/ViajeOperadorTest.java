@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.design.widget.NavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,10 +33,6 @@ public class ViajeOperadorTest extends ConServidor {
         }
     }
 
-    private static String texto(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private Home entrarComoOperador() {
         iniciarSesion("4421000001", "taxi01");
         telefono.esperar("Home", () -> telefono.abierta(Home.class) != null);
@@ -57,11 +52,7 @@ public class ViajeOperadorTest extends ConServidor {
         entrarComoOperador();
         pedirTaxi();
         telefono.esperar("Trayectos", () -> telefono.abierta(Trayectos.class) != null);
-        Trayectos trayectos = telefono.abierta(Trayectos.class);
-        RecyclerView lista = trayectos.findViewById(R.id.recyclerTrayecto);
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 800);
-        View fila = lista.getChildAt(0);
+        View fila = filas(telefono.abierta(Trayectos.class), R.id.recyclerTrayecto).get(0);
         assertEquals("Centro", ((TextView) fila.findViewById(R.id.Trayectos_Origen)).getText().toString());
         assertTrue(((TextView) fila.findViewById(R.id.Trayectos_KM)).getText().toString().matches("\\d{3} m"));
 
