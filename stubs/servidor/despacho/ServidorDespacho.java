@@ -149,7 +149,9 @@ public class ServidorDespacho {
             visibles.remove("Pass");
         }
         Cuenta cuenta = sesiones.get(cliente.getSessionId());
-        bitacora.add(evento + " " + (cuenta == null ? "-" : cuenta.telefono) + " " + visibles);
+        String linea = evento + " " + (cuenta == null ? "-" : cuenta.telefono) + " " + visibles;
+        bitacora.add(linea);
+        System.out.println(linea);
         switch (evento) {
             case "Soy":
                 String version = texto(datos, "VercionApp");
