@@ -68,6 +68,11 @@ public class ChatHistorialTest extends ConServidor {
         assertEquals("...", fila(filas.get(1), R.id.origenMensaje));
         assertEquals("Voy en camino", fila(filas.get(1), R.id.textoMensaje));
         assertEquals(1, servidor.bitacora.stream().filter(l -> l.startsWith("Chat ")).count());
+
+        elegir(telefono.abierta(Home.class), R.id.nav_estatus);
+        esperarEnServidor("Estatus 4421000002 {Estatus=4}");
+        telefono.atender();
+        assertEquals(3, filas(telefono.arriba(), R.id.recyclerMensajes).size());
     }
 
     @Test

@@ -105,13 +105,20 @@ public class Telefono {
         for (boolean hizo = true; hizo; ) {
             shadowOf(Looper.getMainLooper()).idle();
             hizo = false;
-            Intent servicio = sistema.getNextStartedService();
-            if (servicio != null) {
+            // Robolectric hands the started intents back newest first
+            List<Intent> pedidos = new ArrayList<>();
+            for (Intent i; (i = sistema.getNextStartedService()) != null; ) {
+                pedidos.add(0, i);
+            }
+            for (Intent servicio : pedidos) {
                 iniciar(servicio);
                 hizo = true;
             }
-            Intent actividad = sistema.getNextStartedActivity();
-            if (actividad != null) {
+            pedidos.clear();
+            for (Intent i; (i = sistema.getNextStartedActivity()) != null; ) {
+                pedidos.add(0, i);
+            }
+            for (Intent actividad : pedidos) {
                 if (actividad.getComponent() != null && actividad.getComponent().getPackageName().equals(app.getPackageName())) {
                     abrir(actividad);
                 } else {
@@ -188,9 +195,9 @@ public class Telefono {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
-    /** Waits up to 10 s for the condition, doing the system's part meanwhile. */
+    /** Waits up to 30 s for the condition (the first screens load slowly under Robolectric), doing the system's part meanwhile. */
     public void esperar(String que, BooleanSupplier condicion) {
-        long fin = System.currentTimeMillis() + 10000;
+        long fin = System.currentTimeMillis() + 30000;
         while (true) {
             atender();
             if (condicion.getAsBoolean()) {

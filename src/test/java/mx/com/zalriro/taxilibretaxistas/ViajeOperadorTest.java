@@ -83,6 +83,9 @@ public class ViajeOperadorTest extends ConServidor {
         MapsActivity mapa = tomarViaje();
 
         assertEquals("Ana Lopez\nDireccion: Av. Juarez 1, Centro\nReferencia:Plaza Antea\n", texto(mapa, R.id.Datos));
+        mapa.Llamar(null);
+        telefono.atender();
+        assertEquals("tel:4422000001", telefono.externos.get(0).getData().toString());
         assertTrue(pasajero.recibio("DatosTaxi {\"Trayecto\":"));
         assertTrue(pasajero.recibidos.toString().contains("\"Nombre\":\"Juan Perez\",\"Telefono\":\"4421000001\",\"Placas\":\"QRO-1234\""));
     }

@@ -146,7 +146,7 @@ public class Chat extends VistaBase {
                     int Estatus = intent.getIntExtra("Estatus", 0);
                     int TipoUsuario = intent.getIntExtra("Estatus", 0);
                     CambiarEstatus(Estatus, TipoUsuario);
-                    // continua: el cambio de estatus tambien agrega el mensaje recibido
+                    break;
                 case 2:
                     AgregarMensaje("" + (arraydatosMensajes.size() + 1), intent.getStringExtra("Fecha"), intent.getStringExtra("Mensaje"), false);
                     break;
