@@ -3,15 +3,14 @@ package com.google.android.gms.location;
 
 public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
-    int prioridad = PRIORITY_HIGH_ACCURACY;
     long intervalo = 3600000;
 
     public static LocationRequest create() {
         return new LocationRequest();
     }
 
+    /** The GPS provider is always the most accurate one. */
     public LocationRequest setPriority(int prioridad) {
-        this.prioridad = prioridad;
         return this;
     }
 

@@ -20,8 +20,6 @@ public final class GoogleMap {
     private final UiSettings ajustes = new UiSettings();
     private final TextView vista;
     private CameraPosition camara = new CameraPosition.Builder().build();
-    private OnMarkerClickListener alTocar;
-    private boolean miUbicacion, trafico;
 
     GoogleMap(TextView vista) {
         this.vista = vista;
@@ -63,15 +61,13 @@ public final class GoogleMap {
         return ajustes;
     }
 
+    /** The text map has no location dot, traffic layer or markers to tap. */
     public void setMyLocationEnabled(boolean activo) {
-        miUbicacion = activo;
     }
 
     public void setTrafficEnabled(boolean activo) {
-        trafico = activo;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        alTocar = listener;
     }
 }
