@@ -7,6 +7,7 @@ package despacho;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -89,6 +90,8 @@ public class ServidorDespacho {
         config.setHostname("127.0.0.1");
         config.setPort(puerto);
         config.getSocketConfig().setReuseAddress(true);
+        // The app's client 0.6.0 now and then loses the session while it upgrades to websocket.
+        config.setTransports(Transport.POLLING);
         servidor = new SocketIOServer(config);
         servidor.addConnectListener(cliente -> cliente.sendEvent("QuienEres"));
         servidor.addDisconnectListener(cliente -> alRecibir(cliente, "desconexion", null));

@@ -97,7 +97,11 @@ public class Telefono {
         if (arriba != null && !arriba.isFinishing()) {
             pila.get(pila.size() - 1).pause().stop();
         }
-        pila.add(Robolectric.buildActivity(clase, intent).setup());
+        ActivityController<? extends Activity> nueva = Robolectric.buildActivity(clase, intent).create();
+        if (!nueva.get().isFinishing()) { // one that finishes in onCreate goes straight to onDestroy
+            nueva.start().postCreate(null).resume().visible();
+        }
+        pila.add(nueva);
     }
 
     /** Runs the main looper and does what the app asked of the system, until nothing is left. */
