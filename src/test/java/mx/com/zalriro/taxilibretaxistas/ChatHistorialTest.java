@@ -29,12 +29,6 @@ public class ChatHistorialTest extends ConServidor {
         return ((TextView) fila.findViewById(id)).getText().toString();
     }
 
-    private Home entrar(String usuario, String pass) {
-        iniciarSesion(usuario, pass);
-        telefono.esperar("Home", () -> telefono.abierta(Home.class) != null);
-        return telefono.abierta(Home.class);
-    }
-
     private void elegir(Home home, int opcion) {
         NavigationView menu = home.findViewById(R.id.nav_view);
         home.onNavigationItemSelected(menu.getMenu().findItem(opcion));

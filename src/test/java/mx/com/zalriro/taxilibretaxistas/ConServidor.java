@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import despacho.ServidorDespacho;
+import mx.com.zalriro.taxilibretaxistas.Vistas.Home;
 import mx.com.zalriro.taxilibretaxistas.Vistas.Login;
 
 /** Tests that run the app against the dispatch server stand-in, one server per test class. */
@@ -76,6 +77,13 @@ public abstract class ConServidor {
 
     protected static void escribir(View campo, String texto) {
         ((EditText) campo).setText(texto);
+    }
+
+    /** Logs in and waits for Home. */
+    protected Home entrar(String usuario, String pass) {
+        iniciarSesion(usuario, pass);
+        telefono.esperar("Home", () -> telefono.abierta(Home.class) != null);
+        return telefono.abierta(Home.class);
     }
 
     /** Opens the app and logs in from its Login screen. */

@@ -51,10 +51,8 @@ public class ConexionTest extends ConServidor {
 
     @Test
     public void unOperadorIniciaSesionYVeSuSaldo() {
-        iniciarSesion("4421000001", "taxi01");
+        Home home = entrar("4421000001", "taxi01");
 
-        telefono.esperar("Home", () -> telefono.abierta(Home.class) != null);
-        Home home = telefono.abierta(Home.class);
         assertTrue(texto(home, R.id.DatosOperador).contains("Operador: Juan Perez"));
         assertTrue(telefono.corre(GeoLocalizador.class));
         db datos = new db(telefono.app);
@@ -100,15 +98,12 @@ public class ConexionTest extends ConServidor {
         telefono.apagar();
 
         telefono = new Telefono();
-        iniciarSesion("4423000001", "rosa123");
-        telefono.esperar("Home", () -> telefono.abierta(Home.class) != null);
+        entrar("4423000001", "rosa123");
     }
 
     @Test
     public void salirDelMenuCierraLaSesion() {
-        iniciarSesion("4422000001", "pasajero1");
-        telefono.esperar("Home", () -> telefono.abierta(Home.class) != null);
-        Home home = telefono.abierta(Home.class);
+        Home home = entrar("4422000001", "pasajero1");
 
         home.onNavigationItemSelected(((android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view))
                 .getMenu().findItem(R.id.nav_salir));

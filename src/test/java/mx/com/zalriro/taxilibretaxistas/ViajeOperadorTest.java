@@ -34,11 +34,10 @@ public class ViajeOperadorTest extends ConServidor {
     }
 
     private Home entrarComoOperador() {
-        iniciarSesion("4421000001", "taxi01");
-        telefono.esperar("Home", () -> telefono.abierta(Home.class) != null);
+        Home home = entrar("4421000001", "taxi01");
         telefono.ubicar(20.5900, -100.3900);
         esperarEnServidor("Ubicacion 4421000001");
-        return telefono.abierta(Home.class);
+        return home;
     }
 
     private void pedirTaxi() throws Exception {

@@ -47,14 +47,8 @@ public class ViajePasajeroTest extends ConServidor {
         }
     }
 
-    private Home entrarComoPasajero() {
-        iniciarSesion("4422000001", "pasajero1");
-        telefono.esperar("Home", () -> telefono.abierta(Home.class) != null);
-        return telefono.abierta(Home.class);
-    }
-
     private Pedir pedirHastaElMapa() {
-        Home home = entrarComoPasajero();
+        Home home = entrar("4422000001", "pasajero1");
         telefono.ubicar(20.5930, -100.3920);
         esperarEnServidor("Ubicacion 4422000001");
         home.PedirTaxi(null);
@@ -95,7 +89,7 @@ public class ViajePasajeroTest extends ConServidor {
 
     @Test
     public void homeDelPasajeroPideTaxiOEjecutivo() {
-        Home home = entrarComoPasajero();
+        Home home = entrar("4422000001", "pasajero1");
         assertEquals(View.VISIBLE, home.findViewById(R.id.BotonesPedir).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.Saldo).getVisibility());
 
@@ -118,7 +112,7 @@ public class ViajePasajeroTest extends ConServidor {
 
     @Test
     public void pedirSinOrigenNoEnviaNada() {
-        entrarComoPasajero().PedirTaxi(null);
+        entrar("4422000001", "pasajero1").PedirTaxi(null);
         telefono.esperar("Pedir", () -> telefono.abierta(Pedir.class) != null);
         esperarEnServidor("MiDireccion 4422000001 {Latitud=0");
 
