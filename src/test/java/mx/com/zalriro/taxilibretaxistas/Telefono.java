@@ -58,11 +58,10 @@ public class Telefono {
         ShadowMediaPlayer.setMediaInfoProvider(fuente -> new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 
-    /** Taps the launcher icon and waits until the first screen after MainActivity is open. */
-    public Activity abrirApp() {
+    /** Taps the launcher icon and starts what MainActivity asks for. */
+    public void abrirApp() {
         abrir(new Intent(app, MainActivity.class));
         atender();
-        return arriba();
     }
 
     public Activity arriba() {
