@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,15 +22,6 @@ import mx.com.zalriro.taxilibretaxistas.Vistas.MisDatos;
 /** Jobs 11 and 12: chat with the base, trip history and "Mis datos". */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistorialTest extends ConServidor {
-
-    private static String fila(View fila, int id) {
-        return ((TextView) fila.findViewById(id)).getText().toString();
-    }
-
-    private void elegir(Home home, int opcion) {
-        NavigationView menu = home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(menu.getMenu().findItem(opcion));
-    }
 
     @Test
     public void elChatConLaBase() {

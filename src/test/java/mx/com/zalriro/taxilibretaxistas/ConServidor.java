@@ -1,6 +1,7 @@
 package mx.com.zalriro.taxilibretaxistas;
 
 import android.app.Activity;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -73,6 +74,17 @@ public abstract class ConServidor {
             filas.add(lista.getChildAt(i));
         }
         return filas;
+    }
+
+    /** The text of a view in a list row. */
+    protected static String fila(View fila, int id) {
+        return ((TextView) fila.findViewById(id)).getText().toString();
+    }
+
+    /** Picks an option of Home's drawer. */
+    protected static void elegir(Home home, int opcion) {
+        NavigationView menu = home.findViewById(R.id.nav_view);
+        home.onNavigationItemSelected(menu.getMenu().findItem(opcion));
     }
 
     protected static void escribir(View campo, String texto) {

@@ -105,8 +105,7 @@ public class ConexionTest extends ConServidor {
     public void salirDelMenuCierraLaSesion() {
         Home home = entrar("4422000001", "pasajero1");
 
-        home.onNavigationItemSelected(((android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view))
-                .getMenu().findItem(R.id.nav_salir));
+        elegir(home, R.id.nav_salir);
 
         esperarEnServidor("Logout 4422000001");
         telefono.esperar("el servicio detenido", () -> !telefono.corre(Servicio.class));

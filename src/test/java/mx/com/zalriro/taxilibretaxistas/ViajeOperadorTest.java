@@ -52,8 +52,8 @@ public class ViajeOperadorTest extends ConServidor {
         pedirTaxi();
         telefono.esperar("Trayectos", () -> telefono.abierta(Trayectos.class) != null);
         View fila = filas(telefono.abierta(Trayectos.class), R.id.recyclerTrayecto).get(0);
-        assertEquals("Centro", ((TextView) fila.findViewById(R.id.Trayectos_Origen)).getText().toString());
-        assertTrue(((TextView) fila.findViewById(R.id.Trayectos_KM)).getText().toString().matches("\\d{3} m"));
+        assertEquals("Centro", fila(fila, R.id.Trayectos_Origen));
+        assertTrue(fila(fila, R.id.Trayectos_KM).matches("\\d{3} m"));
 
         fila.findViewById(R.id.Seleccionar).performClick();
 
@@ -68,11 +68,11 @@ public class ViajeOperadorTest extends ConServidor {
         Home home = entrarComoOperador();
         NavigationView menu = home.findViewById(R.id.nav_view);
 
-        home.onNavigationItemSelected(menu.getMenu().findItem(R.id.nav_estatus));
+        elegir(home, R.id.nav_estatus);
         esperarEnServidor("Estatus 4421000001 {Estatus=4}");
         assertEquals("Ocupado", menu.getMenu().findItem(R.id.nav_estatus).getTitle());
 
-        home.onNavigationItemSelected(menu.getMenu().findItem(R.id.nav_estatus));
+        elegir(home, R.id.nav_estatus);
         esperarEnServidor("Estatus 4421000001 {Estatus=1}");
         assertEquals("Disponible", menu.getMenu().findItem(R.id.nav_estatus).getTitle());
     }
