@@ -92,6 +92,8 @@ public class ServidorDespacho {
         config.getSocketConfig().setReuseAddress(true);
         // The app's client 0.6.0 now and then loses the session while it upgrades to websocket.
         config.setTransports(Transport.POLLING);
+        // A client's polling requests may come on several connections: one thread handles them in the order sent.
+        config.setWorkerThreads(1);
         servidor = new SocketIOServer(config);
         servidor.addConnectListener(cliente -> cliente.sendEvent("QuienEres"));
         servidor.addDisconnectListener(cliente -> alRecibir(cliente, "desconexion", null));
