@@ -40,9 +40,7 @@ public class Arranque {
         Activity pantalla = telefono.arriba();
         assertNotNull(pantalla);
         View vista = pantalla.getWindow().getDecorView();
-        vista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        vista.layout(0, 0, 480, 800);
+        Telefono.acomodar(vista);
         Bitmap imagen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         vista.draw(new Canvas(imagen));
         File png = new File("target/pantalla.png");

@@ -66,9 +66,7 @@ public abstract class ConServidor {
     /** The rows that a list shows, once laid out on a phone-sized screen. */
     protected static List<View> filas(Activity a, int id) {
         RecyclerView lista = a.findViewById(id);
-        lista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        lista.layout(0, 0, 480, 800);
+        Telefono.acomodar(lista);
         List<View> filas = new ArrayList<>();
         for (int i = 0; i < lista.getChildCount(); i++) {
             filas.add(lista.getChildAt(i));

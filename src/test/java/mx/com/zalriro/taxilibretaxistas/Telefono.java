@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +63,13 @@ public class Telefono {
     public void abrirApp() {
         abrir(new Intent(app, MainActivity.class));
         atender();
+    }
+
+    /** Lays a view out on the phone's screen, 480 by 800. */
+    public static void acomodar(View vista) {
+        vista.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        vista.layout(0, 0, 480, 800);
     }
 
     public Activity arriba() {
