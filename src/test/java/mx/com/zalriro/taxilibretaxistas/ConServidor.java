@@ -96,12 +96,17 @@ public abstract class ConServidor {
         return telefono.abierta(Home.class);
     }
 
-    /** Opens the app and logs in from its Login screen. */
-    protected void iniciarSesion(String usuario, String pass) {
+    /** Opens the app and waits for its Login screen. */
+    protected Login abrirLogin() {
         telefono.abrirApp();
         esperarEnServidor("Soy");
         telefono.esperar("Login", () -> telefono.arriba() instanceof Login);
-        Login login = telefono.abierta(Login.class);
+        return telefono.abierta(Login.class);
+    }
+
+    /** Opens the app and logs in from its Login screen. */
+    protected void iniciarSesion(String usuario, String pass) {
+        Login login = abrirLogin();
         escribir(login.findViewById(R.id.ET_Usuario), usuario);
         escribir(login.findViewById(R.id.ET_Pass), pass);
         login.Iniciar(null);

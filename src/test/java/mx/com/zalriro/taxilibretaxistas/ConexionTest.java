@@ -26,12 +26,9 @@ public class ConexionTest extends ConServidor {
         datos.guardar("4421000001", "taxi01");
         datos.cerrar();
 
-        telefono.abrirApp();
+        Login login = abrirLogin();
 
-        esperarEnServidor("Soy");
         assertTrue(servidor.bitacora.toString().contains("VercionApp=62"));
-        telefono.esperar("Login", () -> telefono.arriba() instanceof Login);
-        Login login = telefono.abierta(Login.class);
         assertEquals("4421000001", texto(login, R.id.ET_Usuario));
         assertEquals("taxi01", texto(login, R.id.ET_Pass));
     }
@@ -76,9 +73,7 @@ public class ConexionTest extends ConServidor {
 
     @Test
     public void unRegistroNuevoPuedeIniciarSesion() {
-        telefono.abrirApp();
-        telefono.esperar("Login", () -> telefono.arriba() instanceof Login);
-        telefono.abierta(Login.class).Registro(null);
+        abrirLogin().Registro(null);
         telefono.atender();
         Registro registro = telefono.abierta(Registro.class);
         escribir(registro.findViewById(R.id.RegistroNombre), "Rosa Diaz");
