@@ -46,7 +46,7 @@ public class GeoLocalizador extends Service {
         mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("broadcast.Login");
         mIntentFilter.addAction("broadcast.SalirS");
-        registerReceiver(mReceiver, mIntentFilter);
+        Servicio.RegistrarReceptor(this, mReceiver, mIntentFilter);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -65,6 +65,7 @@ public class GeoLocalizador extends Service {
                         Intent MyActividad = new Intent("broadcast.InterbaloGeoLocalizacion");
                         MyActividad.putExtra("Latitud", location.getLatitude());
                         MyActividad.putExtra("Longitud", location.getLongitude());
+                        MyActividad.setPackage(getPackageName());
                         context.sendBroadcast(MyActividad);
                     }
 
@@ -94,6 +95,7 @@ public class GeoLocalizador extends Service {
 
     public void CambiarInterbalo(int Segundos) {
         locationRequest.setInterval(1000 * Segundos);
+        startLocationUpdate();
     }
 
     @Override

@@ -135,8 +135,8 @@ public class MainActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions((Activity) contexto, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
         } else if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) contexto, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_LOCATION);
-        } else {
-            lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        } else if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         }
         RevisarPermisosApp();
     }

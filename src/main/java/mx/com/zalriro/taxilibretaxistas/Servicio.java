@@ -131,7 +131,7 @@ public class Servicio extends Service {
         context = getApplicationContext();
         createNotificationChannel();
         notificationInten = new Intent(this, MainActivity.class);
-        pendingIntent = PendingIntent.getActivity(this, 0, notificationInten, 0);
+        pendingIntent = PendingIntent.getActivity(this, 0, notificationInten, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle("TaxiLibre APP")
                 .setContentText("Conectando")
@@ -167,11 +167,7 @@ public class Servicio extends Service {
         mIntentFilter.addAction(mBroadcastGetDatosS);
         mIntentFilter.addAction(mBroadcastCalificarS);
         mIntentFilter.addAction(mBroadcastAlertaS);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, mIntentFilter);
-        }
+        RegistrarReceptor(this, mReceiver, mIntentFilter);
 
         mpSonido = MediaPlayer.create(this, R.raw.sonido); // Carga el raw de sonido mp3 para alertar nuevos trayectos
         mpChat = MediaPlayer.create(this, R.raw.alerta); // Carga el raw de alerta para nuevos mensajes de chat
@@ -233,6 +229,15 @@ public class Servicio extends Service {
             }
         });
         Monitor.start(); //Iniciamos el proceso de comprobacion en segundo plano
+    }
+
+    public static void RegistrarReceptor(Context context, BroadcastReceiver receptor, IntentFilter filtro) {
+        // Solo esta app puede enviar a los receptores (antes de Android 13, con el permiso de firma del manifiesto)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receptor, filtro, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receptor, filtro, context.getPackageName() + ".PERMISO_INTERNO", null);
+        }
     }
 
     private void OpenActivity() {
@@ -777,7 +782,7 @@ public class Servicio extends Service {
                     JSONObject Estatus1 = new JSONObject();
                     int lEstatus = intent.getIntExtra("Estatus", 0);
                     if (Estatus !=0) {
-                        if (Estatus == 1 || lEstatus == 3 || lEstatus == 4) {
+                        if (lEstatus == 1 || lEstatus == 3 || lEstatus == 4) {
                             Estatus = lEstatus;
                             NotificarEstatus();
                         }
@@ -915,6 +920,11 @@ public class Servicio extends Service {
             notificationManager.cancelAll();
         }
         unregisterReceiver(mReceiver);
+        mSocket.off();
+        mSocket.disconnect();
+        mpSonido.release();
+        mpChat.release();
+        mpAlerta.release();
         super.onDestroy();
     }
 

@@ -49,20 +49,28 @@ public class db extends SQLiteOpenHelper {
     public String leerUsuario() {
         Cursor cursor;
         cursor = bd.rawQuery(" SELECT Numero, Pass FROM datos", null);
-        if (cursor.moveToFirst()) {
-            return cursor.getString(0);
-        } else {
-            return "";
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getString(0);
+            } else {
+                return "";
+            }
+        } finally {
+            cursor.close();
         }
     }
 
     public String leerPass() {
         Cursor cursor;
         cursor = bd.rawQuery(" SELECT Pass FROM datos", null);
-        if (cursor.moveToFirst()) {
-            return cursor.getString(0);
-        } else {
-            return "";
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getString(0);
+            } else {
+                return "";
+            }
+        } finally {
+            cursor.close();
         }
     }
 }

@@ -56,6 +56,12 @@ public class ChatHistorialTest extends ConServidor {
         esperarEnServidor("Estatus 4421000002 {Estatus=4}");
         telefono.atender();
         assertEquals(3, filas(telefono.arriba(), R.id.recyclerMensajes).size());
+        soloLaAppEscucha();
+
+        escribir(telefono.arriba().findViewById(R.id.mensaje_chat), "Ya casi");
+        servidor.chat("4421000002", "Te espero");
+        telefono.esperar("el mensaje", () -> filas(telefono.arriba(), R.id.recyclerMensajes).size() == 4);
+        assertEquals("Ya casi", texto(telefono.arriba(), R.id.mensaje_chat));
     }
 
     @Test

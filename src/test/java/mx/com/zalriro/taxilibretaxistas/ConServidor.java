@@ -1,6 +1,10 @@
 package mx.com.zalriro.taxilibretaxistas;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +15,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +62,13 @@ public abstract class ConServidor {
                 return false;
             }
         });
+    }
+
+    /** Every receiver that the app has registered hears the app alone. */
+    protected void soloLaAppEscucha() {
+        for (ShadowApplication.Wrapper receptor : shadowOf(telefono.app).getRegisteredReceivers()) {
+            assertTrue(receptor.broadcastReceiver.toString(), (receptor.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+        }
     }
 
     protected static String texto(Activity a, int id) {

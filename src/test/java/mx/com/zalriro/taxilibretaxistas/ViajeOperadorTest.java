@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.TextView;
@@ -54,6 +55,7 @@ public class ViajeOperadorTest extends ConServidor {
         View fila = filas(telefono.abierta(Trayectos.class), R.id.recyclerTrayecto).get(0);
         assertEquals("Centro", fila(fila, R.id.Trayectos_Origen));
         assertTrue(fila(fila, R.id.Trayectos_KM).matches("\\d{3} m"));
+        soloLaAppEscucha();
 
         fila.findViewById(R.id.Seleccionar).performClick();
 
@@ -72,7 +74,12 @@ public class ViajeOperadorTest extends ConServidor {
         esperarEnServidor("Estatus 4421000001 {Estatus=4}");
         assertEquals("Ocupado", menu.getMenu().findItem(R.id.nav_estatus).getTitle());
 
+        shadowOf(telefono.app).clearBroadcastIntents();
         elegir(home, R.id.nav_estatus);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the service takes the driver's new status itself, without waiting for the server
+        assertTrue(shadowOf(telefono.app).getBroadcastIntents().stream().anyMatch(
+                i -> i.getAction().equals(Servicio.mBroadcastEstatus) && i.getIntExtra("Estatus", 0) == 1));
         esperarEnServidor("Estatus 4421000001 {Estatus=1}");
         assertEquals("Disponible", menu.getMenu().findItem(R.id.nav_estatus).getTitle());
     }
@@ -82,6 +89,7 @@ public class ViajeOperadorTest extends ConServidor {
         MapsActivity mapa = tomarViaje();
 
         assertEquals("Ana Lopez\nDireccion: Av. Juarez 1, Centro\nReferencia:Plaza Antea\n", texto(mapa, R.id.Datos));
+        soloLaAppEscucha();
         mapa.Llamar(null);
         telefono.atender();
         assertEquals("tel:4422000001", telefono.externos.get(0).getData().toString());

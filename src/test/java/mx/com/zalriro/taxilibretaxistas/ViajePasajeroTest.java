@@ -108,6 +108,10 @@ public class ViajePasajeroTest extends ConServidor {
     public void pedirConOrigenYDestinoCotizaYAbreElMapa() {
         pedirHastaElMapa();
         assertTrue(servidor.bitacora.toString().contains("Origen= Centro,  Santiago de Queretaro, Destino=Blvd. Bernardo Quintana 4100, Alamos}"));
+        // where the passenger is and goes reaches the app alone
+        assertTrue(shadowOf(telefono.app).getBroadcastIntents().stream().anyMatch(i -> i.getAction().equals("broadcast.PedirS")));
+        assertTrue(shadowOf(telefono.app).getBroadcastIntents().stream().filter(i -> i.getAction().matches("broadcast\\.(Pedir|Cotizar)S"))
+                .allMatch(i -> telefono.app.getPackageName().equals(i.getPackage())));
     }
 
     @Test

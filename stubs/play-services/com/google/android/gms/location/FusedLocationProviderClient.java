@@ -23,6 +23,7 @@ public class FusedLocationProviderClient {
 
     @SuppressWarnings("MissingPermission")
     public void requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
+        removeLocationUpdates(callback); // a new request for the same callback replaces the old one
         LocationListener escucha = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {

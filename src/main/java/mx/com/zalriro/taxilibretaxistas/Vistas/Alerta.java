@@ -41,4 +41,10 @@ public class Alerta extends Activity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        mpChat.release();
+        super.onDestroy();
+    }
 }

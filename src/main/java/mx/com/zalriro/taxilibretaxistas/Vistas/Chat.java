@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import mx.com.zalriro.taxilibretaxistas.Clases.AdapterViewMensaje;
 import mx.com.zalriro.taxilibretaxistas.Clases.Mensaje;
 import mx.com.zalriro.taxilibretaxistas.R;
+import mx.com.zalriro.taxilibretaxistas.Servicio;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,7 +54,7 @@ public class Chat extends VistaBase {
         mIntentFilter.addAction("broadcast.estatus");
         mIntentFilter.addAction("broadcast.Chat");
         mIntentFilter.addAction("broadcast.HistorialChat");
-        registerReceiver(mReceiver, mIntentFilter);
+        Servicio.RegistrarReceptor(this, mReceiver, mIntentFilter);
 
         Intent intent2 = new Intent("broadcast.HistorialChatS");
         sendBroadcast(intent2);
@@ -102,6 +103,7 @@ public class Chat extends VistaBase {
         intent2.putExtra("Mensaje", mensaje_chat.getText().toString());
         context.sendBroadcast(intent2);
         AgregarMensaje(""+(arraydatosMensajes.size()+1),getHora(),mensaje_chat.getText().toString(), true);
+        mensaje_chat.setText("");
     }
 
     public void LimpiarMensajes() {
@@ -112,7 +114,6 @@ public class Chat extends VistaBase {
     public void AgregarMensaje(String ID, String Fecha, String Mensaje, boolean Direccion){
         arraydatosMensajes.add(new Mensaje("0",Fecha,Direccion,Mensaje));
         adaptadorMensajes.notifyDataSetChanged();
-        mensaje_chat.setText("");
     }
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         public void onReceive(Context context,

@@ -16,6 +16,7 @@ import java.util.Date;
 import mx.com.zalriro.taxilibretaxistas.Clases.AdapterViewHistorialTrayecto;
 import mx.com.zalriro.taxilibretaxistas.Clases.Trayecto;
 import mx.com.zalriro.taxilibretaxistas.R;
+import mx.com.zalriro.taxilibretaxistas.Servicio;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,7 +64,7 @@ public class HistorialTrayectos extends VistaBase {
             e.printStackTrace();
         }
         mIntentFilter.addAction("broadcast.Login");
-        registerReceiver(mReceiver, mIntentFilter);
+        Servicio.RegistrarReceptor(this, mReceiver, mIntentFilter);
     }
 
     public void AgregarTrayecto(int ID, String Fecha, String Nombre, String Numero, String Origen, String Operador, String Referencia) {

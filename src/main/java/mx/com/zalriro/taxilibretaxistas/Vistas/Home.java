@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import mx.com.zalriro.taxilibretaxistas.Clases.Trayecto;
 import mx.com.zalriro.taxilibretaxistas.R;
+import mx.com.zalriro.taxilibretaxistas.Servicio;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public class Home extends VistaBase {
         mIntentFilter.addAction("broadcast.Cancelar");
         mIntentFilter.addAction("broadcast.Login");
         mIntentFilter.addAction("broadcast.estatus");
-        registerReceiver(mReceiver, mIntentFilter);
+        Servicio.RegistrarReceptor(this, mReceiver, mIntentFilter);
     }
 
     private void CambiarEstatus(int Estatus, int TipoUsuario) {
@@ -42,18 +43,16 @@ public class Home extends VistaBase {
         if(Estatus == 0) {
             finish();
         }else if (TipoUsuario == 1) {
-            if (Estatus == 1) {
-                switch (Estatus) {
-                    case 1:
-                        SinPedir();
-                        break;
-                    case 2:
-                        PidioServicio();
-                        break;
-                    case 3:
-                        UsuarioAbordo();
-                        break;
-                }
+            switch (Estatus) {
+                case 1:
+                    SinPedir();
+                    break;
+                case 2:
+                    PidioServicio();
+                    break;
+                case 3:
+                    UsuarioAbordo();
+                    break;
             }
         }
         else if (TipoUsuario == 2) {

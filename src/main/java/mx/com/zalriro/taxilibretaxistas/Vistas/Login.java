@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import mx.com.zalriro.taxilibretaxistas.R;
+import mx.com.zalriro.taxilibretaxistas.Servicio;
 
 public class Login extends VistaBase {
     private EditText ETUsuario;
@@ -23,7 +24,7 @@ public class Login extends VistaBase {
         setContentView(R.layout.activity_login);
 
         mIntentFilter.addAction("broadcast.Login");
-        registerReceiver(mReceiver, mIntentFilter);
+        Servicio.RegistrarReceptor(this, mReceiver, mIntentFilter);
         ETUsuario = (EditText) findViewById(R.id.ET_Usuario);
         ETPass = (EditText) findViewById(R.id.ET_Pass);
 

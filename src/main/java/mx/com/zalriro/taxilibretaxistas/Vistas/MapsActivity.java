@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import mx.com.zalriro.taxilibretaxistas.Clases.Trayecto;
 import mx.com.zalriro.taxilibretaxistas.R;
+import mx.com.zalriro.taxilibretaxistas.Servicio;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,6 +72,7 @@ public class MapsActivity extends FragmentActivity   implements OnMapReadyCallba
                     }
                     break;
                 case   "broadcast.Iconos":
+                    if (mMap == null) { break; } // El mapa aun no esta listo
                     try {
                         JSONArray taxistas = new JSONArray(intent.getStringExtra("Iconos"));
                         LimpiarMapa();
@@ -126,7 +128,7 @@ public class MapsActivity extends FragmentActivity   implements OnMapReadyCallba
         mIntentFilter.addAction("broadcast.DatosUsuario");
         mIntentFilter.addAction("broadcast.Cancelar");
         mIntentFilter.addAction("broadcast.estatus");
-        registerReceiver(mReceiver, mIntentFilter);
+        Servicio.RegistrarReceptor(this, mReceiver, mIntentFilter);
         BtnLlamar = findViewById(R.id.BtnLlamar);
         BtnAlerta = findViewById(R.id.BtnAlerta);
         BtnRuta = findViewById(R.id.BtnRuta);
@@ -192,6 +194,7 @@ public class MapsActivity extends FragmentActivity   implements OnMapReadyCallba
         BtnRuta.setVisibility(View.GONE);
         BtnAbordo.setVisibility(View.GONE);
         Datos.setVisibility(View.GONE);
+        Foto.setVisibility(View.GONE);
         Log.e("Boton Cancelar","Ocultar 1" );
 
     }
@@ -299,6 +302,7 @@ public class MapsActivity extends FragmentActivity   implements OnMapReadyCallba
             try {
                 Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     return;
                 }
                 startActivity(call);

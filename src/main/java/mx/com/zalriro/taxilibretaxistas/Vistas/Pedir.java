@@ -24,6 +24,7 @@ import com.google.android.libraries.places.widget.listener.PlaceSelectionListene
 import java.util.Arrays;
 
 import mx.com.zalriro.taxilibretaxistas.R;
+import mx.com.zalriro.taxilibretaxistas.Servicio;
 
 import org.json.JSONObject;
 
@@ -67,7 +68,7 @@ public class Pedir extends VistaBase  {
         mIntentFilter.addAction("broadcast.Login");
         mIntentFilter.addAction("broadcast.Cotizar");
         mIntentFilter.addAction("broadcast.Midireccion");
-        registerReceiver(mReceiver, mIntentFilter);
+        Servicio.RegistrarReceptor(this, mReceiver, mIntentFilter);
 
         InicializarPlaceSelect( );
 
@@ -116,8 +117,8 @@ public class Pedir extends VistaBase  {
 
             @Override
             public void onError(Status status) {
-                LatD = 0;
-                LonD = 0;
+                LatO = 0;
+                LonO = 0;
                 Costo.setText ("");
                 Log.i("Error Place", "An error occurred: " + status);
             }
@@ -166,6 +167,7 @@ public void Pedir(View v) {
        intent.putExtra("Direccion",Direccion);
        intent.putExtra("Origen",Origen);
        intent.putExtra("Destino",Destino);
+       intent.setPackage(getPackageName());
        sendBroadcast(intent);
        finish();
    } else {
@@ -186,7 +188,7 @@ public void Salir (View v){ finish();}
              Origen =Varios[Varios.length - 3]   + ", " +   Varios[Varios.length - 2]   ;
          } else {
              if (Varios.length > 2) {
-                 Origen =Varios[Varios.length - 2]   + ", " +   Varios[Varios.length - 3]   ;
+                 Origen =Varios[Varios.length - 3]   + ", " +   Varios[Varios.length - 2]   ;
              }
          }
 
@@ -201,6 +203,7 @@ public void Salir (View v){ finish();}
              intent.putExtra("LatD",LatD);
              intent.putExtra("LonO",LonO);
              intent.putExtra("LonD",LonD);
+             intent.setPackage(getPackageName());
              sendBroadcast(intent);
              Costo.setText ("Calculando Costo...");
          } else {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import mx.com.zalriro.taxilibretaxistas.R;
+import mx.com.zalriro.taxilibretaxistas.Servicio;
 
 public class Registro extends VistaBase {
 
@@ -22,7 +23,7 @@ public class Registro extends VistaBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registro);
         mIntentFilter.addAction("broadcast.Login");
-        registerReceiver(mReceiver, mIntentFilter);
+        Servicio.RegistrarReceptor(this, mReceiver, mIntentFilter);
         Nombre = (EditText) findViewById(R.id.RegistroNombre);
         Telefono = (EditText) findViewById(R.id.RegistroTelefono);
         Correo = (EditText) findViewById(R.id.RegistroCorreo);

@@ -19,6 +19,7 @@ import java.util.Date;
 import mx.com.zalriro.taxilibretaxistas.Clases.AdapterViewTrayecto;
 import mx.com.zalriro.taxilibretaxistas.Clases.Trayecto;
 import mx.com.zalriro.taxilibretaxistas.R;
+import mx.com.zalriro.taxilibretaxistas.Servicio;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -89,18 +90,18 @@ public class Trayectos extends VistaBase {
         mIntentFilter.addAction("broadcast.Login");
         mIntentFilter.addAction("broadcast.Trayecto");
 
-        registerReceiver(mReceiver, mIntentFilter);
+        Servicio.RegistrarReceptor(this, mReceiver, mIntentFilter);
         // Cierra la vista si no llegan trayectos nuevos dentro del tiempo de espera
         Monitor = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (MonitorEjecucion) {
-                    long ActualTiempo=(new Date().getTime())/1000;
                     try {
                         Thread.sleep(8000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    long ActualTiempo=(new Date().getTime())/1000;
                     if((ActualTiempo-UltimaActualizacion)>TiempoEstepa){
                         MonitorEjecucion=false;
                         finish();

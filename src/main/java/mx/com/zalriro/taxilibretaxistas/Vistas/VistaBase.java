@@ -215,6 +215,10 @@ abstract public class VistaBase extends AppCompatActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) { // Atras primero cierra el menu
+                drawer.closeDrawer(GravityCompat.START);
+                return true;
+            }
             finish();
             return true;
         }
