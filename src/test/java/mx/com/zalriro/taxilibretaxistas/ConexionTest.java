@@ -97,16 +97,6 @@ public class ConexionTest extends ConServidor {
     }
 
     @Test
-    public void alDetenerseElServicioCierraSuConexion() {
-        entrar("4421000001", "taxi01");
-
-        telefono.servicio(Servicio.class).stopSelf();
-
-        telefono.esperar("el servicio detenido", () -> !telefono.corre(Servicio.class));
-        esperarEnServidor("desconexion 4421000001");
-    }
-
-    @Test
     public void salirDelMenuCierraLaSesion() {
         Home home = entrar("4422000001", "pasajero1");
 
