@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 import mx.com.zalriro.taxilibretaxistas.Clases.AdapterViewHistorialTrayecto;
 import mx.com.zalriro.taxilibretaxistas.Clases.Trayecto;
@@ -35,7 +34,6 @@ public class HistorialTrayectos extends VistaBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_historial_trayectos);
 
-        Date date = new Date();
         wind = this.getWindow();
         wind.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD); // Sobre el Lock
         wind.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED); // Mostrar sobre el lock

@@ -251,7 +251,6 @@ public class MapsActivity extends FragmentActivity   implements OnMapReadyCallba
     }
 
   public void Abordar (   View v ){
-      JSONObject jsonDatos = new JSONObject();
       new android.app.AlertDialog.Builder(this)
               .setIcon(android.R.drawable.ic_dialog_alert)
               .setTitle("Abordaje")

@@ -26,8 +26,6 @@ import java.util.Arrays;
 import mx.com.zalriro.taxilibretaxistas.R;
 import mx.com.zalriro.taxilibretaxistas.Servicio;
 
-import org.json.JSONObject;
-
 public class Pedir extends VistaBase  {
 
     private double  LatD = 0, LatO = 0, LonD = 0, LonO = 0  ;
@@ -148,7 +146,6 @@ public class Pedir extends VistaBase  {
 
 public void Pedir(View v) {
    if (LatO !=0 ) {
-       JSONObject jsonDatos = new JSONObject();
        Intent intent = new Intent("broadcast.PedirS");
        intent.putExtra ("LatO",LatO);
        intent.putExtra("LatD",LatD);
@@ -197,7 +194,6 @@ public void Salir (View v){ finish();}
 
     public void Cotizar( ) {
          if (LatO !=0 ||  LatD!=0 ) {
-             JSONObject jsonDatos = new JSONObject();
              Intent intent = new Intent("broadcast.CotizarS");
              intent.putExtra ("LatO",LatO);
              intent.putExtra("LatD",LatD);

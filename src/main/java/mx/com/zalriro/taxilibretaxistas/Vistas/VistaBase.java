@@ -33,7 +33,7 @@ import mx.com.zalriro.taxilibretaxistas.Servicio;
 abstract public class VistaBase extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
     private Window wind;
-    protected IntentFilter mIntentFilter, mReceiver;
+    protected IntentFilter mIntentFilter;
     protected MenuItem nav_home, nav_usuario, nav_operador, nav_estatus;
     private TextView ModoApp, NombreUsuario;
     private View navHeader;
