@@ -21,7 +21,7 @@ public class Alerta extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_alerta);
-        Mensaje = (TextView) findViewById(R.id.Mensaje);
+        Mensaje = findViewById(R.id.Mensaje);
 
         mpChat=MediaPlayer.create(this, R.raw.alerta);
 

@@ -43,7 +43,7 @@ public class Chat extends VistaBase {
         DrawMenu();
 
 
-        recyclerViewMensajes = (RecyclerView) findViewById(R.id.recyclerMensajes);
+        recyclerViewMensajes = findViewById(R.id.recyclerMensajes);
         recyclerViewMensajes.setHasFixedSize(true);
         adaptadorMensajes = new AdapterViewMensaje(arraydatosMensajes);
 
@@ -59,7 +59,7 @@ public class Chat extends VistaBase {
         Intent intent2 = new Intent("broadcast.HistorialChatS");
         sendBroadcast(intent2);
 
-        mensaje_chat = (EditText) findViewById(R.id.mensaje_chat);
+        mensaje_chat = findViewById(R.id.mensaje_chat);
     }
 
     private void CambiarEstatus(int Estatus, int TipoUsuario) {
@@ -193,7 +193,7 @@ public class Chat extends VistaBase {
             finish();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

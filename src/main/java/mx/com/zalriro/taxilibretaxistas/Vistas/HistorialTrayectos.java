@@ -39,7 +39,7 @@ public class HistorialTrayectos extends VistaBase {
         wind.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED); // Mostrar sobre el lock
         wind.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON); // Encender
 
-        recyclerViewTrayecto = (RecyclerView) findViewById(R.id.recyclerTrayecto);
+        recyclerViewTrayecto = findViewById(R.id.recyclerTrayecto);
 
         recyclerViewTrayecto.setHasFixedSize(true);
 

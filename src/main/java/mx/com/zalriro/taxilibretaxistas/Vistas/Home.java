@@ -26,9 +26,9 @@ public class Home extends VistaBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        Saldo = (TextView) findViewById(R.id.Saldo);
-        BotonesPedir = (LinearLayout) findViewById(R.id.BotonesPedir);
-        DatosOperador = (TextView) findViewById(R.id.DatosOperador);
+        Saldo = findViewById(R.id.Saldo);
+        BotonesPedir = findViewById(R.id.BotonesPedir);
+        DatosOperador = findViewById(R.id.DatosOperador);
         DrawMenu();
 
         mIntentFilter.addAction("broadcast.Saldo");

@@ -25,8 +25,8 @@ public class Login extends VistaBase {
 
         mIntentFilter.addAction("broadcast.Login");
         Servicio.RegistrarReceptor(this, mReceiver, mIntentFilter);
-        ETUsuario = (EditText) findViewById(R.id.ET_Usuario);
-        ETPass = (EditText) findViewById(R.id.ET_Pass);
+        ETUsuario = findViewById(R.id.ET_Usuario);
+        ETPass = findViewById(R.id.ET_Pass);
 
         Intent intent = getIntent();
         ETUsuario.setText(intent.getStringExtra("Usuario"));

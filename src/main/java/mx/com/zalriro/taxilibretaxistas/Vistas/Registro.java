@@ -24,11 +24,11 @@ public class Registro extends VistaBase {
         setContentView(R.layout.activity_registro);
         mIntentFilter.addAction("broadcast.Login");
         Servicio.RegistrarReceptor(this, mReceiver, mIntentFilter);
-        Nombre = (EditText) findViewById(R.id.RegistroNombre);
-        Telefono = (EditText) findViewById(R.id.RegistroTelefono);
-        Correo = (EditText) findViewById(R.id.RegistroCorreo);
-        Pass = (EditText) findViewById(R.id.RegistroPass);
-        Pass2 = (EditText) findViewById(R.id.RegistroPass2);
+        Nombre = findViewById(R.id.RegistroNombre);
+        Telefono = findViewById(R.id.RegistroTelefono);
+        Correo = findViewById(R.id.RegistroCorreo);
+        Pass = findViewById(R.id.RegistroPass);
+        Pass2 = findViewById(R.id.RegistroPass2);
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {

@@ -44,7 +44,7 @@ public class Trayectos extends VistaBase {
         wind.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         wind.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         DrawMenu();
-        recyclerViewTrayecto = (RecyclerView) findViewById(R.id.recyclerTrayecto);
+        recyclerViewTrayecto = findViewById(R.id.recyclerTrayecto);
         recyclerViewTrayecto.setHasFixedSize(true);
         //Configurar Lista
         adaptadorTrayecto = new AdapterViewTrayecto(arraydatosTrayectos);
@@ -185,7 +185,7 @@ public class Trayectos extends VistaBase {
                 finish();
                 break;
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

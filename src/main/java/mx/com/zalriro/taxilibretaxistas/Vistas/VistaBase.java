@@ -111,10 +111,10 @@ abstract public class VistaBase extends AppCompatActivity
     }
 
     protected void DrawMenu() {
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Menu menuNav = navigationView.getMenu();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -137,8 +137,8 @@ abstract public class VistaBase extends AppCompatActivity
         IDOperador= intent.getStringExtra("IDOperador");
         Log.w("Menu", "T:" + TipoUsuario + " E:" + Estatus);
         navHeader = navigationView.getHeaderView(0);
-        NombreUsuario = (TextView) navHeader.findViewById(R.id.NombreUsuario);
-        ModoApp = (TextView) navHeader.findViewById(R.id.ModoApp);
+        NombreUsuario = navHeader.findViewById(R.id.NombreUsuario);
+        ModoApp = navHeader.findViewById(R.id.ModoApp);
         NombreUsuario.setText(Nombre);
         ModoApp.setText("Aplicacion RBJ Modo ("+ ((TipoUsuario==1)?"Usuario":"Operador") +")");
         if (TipoUsuario == 1) {
@@ -182,7 +182,7 @@ abstract public class VistaBase extends AppCompatActivity
                 finish();
                 break;
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -231,7 +231,7 @@ abstract public class VistaBase extends AppCompatActivity
     @Override
     public void onBackPressed() {
         Log.e("VistaBase", "onBackPressed 2");
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
