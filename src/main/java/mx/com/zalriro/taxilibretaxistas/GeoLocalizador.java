@@ -79,8 +79,7 @@ public class GeoLocalizador extends Service {
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String accion = intent.getAction().toString();
-            switch (accion) {
+            switch (intent.getAction()) {
                 case "broadcast.InterbaloGeoLocalizacion":
                     int cont = intent.getIntExtra("Seg", 20);
                     CambiarInterbalo(cont);

@@ -741,8 +741,8 @@ public class Servicio extends Service {
         //Receptor de interfaces.
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.e("mReceiver", intent.getAction().toString());
-            switch (intent.getAction().toString()) {
+            Log.e("mReceiver", intent.getAction());
+            switch (intent.getAction()) {
                 case mBroadcastOpen:
                     OpenActivity();
                     break;

@@ -121,7 +121,7 @@ public class Chat extends VistaBase {
 
             int Caso = -1;
 
-            switch (intent.getAction().toString()) {
+            switch (intent.getAction()) {
                 case "broadcast.Login":
                     Caso = 0;
                     break;

@@ -74,7 +74,7 @@ public class HistorialTrayectos extends VistaBase {
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             int Caso = -1;
-            switch (intent.getAction().toString()) {
+            switch (intent.getAction()) {
                 case "broadcast.Login":
                     Caso = 0;
                     break;

@@ -144,7 +144,7 @@ public class Home extends VistaBase {
         public void onReceive(Context context,
                               Intent intent) {
             int Caso = -1;
-            switch (intent.getAction().toString()) {
+            switch (intent.getAction()) {
                 case "broadcast.Saldo":
                     Caso = 1;
                     break;

@@ -84,7 +84,7 @@ public class Login extends VistaBase {
                               Intent intent) {
 
             int Caso =-1;
-            switch (intent.getAction().toString()) {
+            switch (intent.getAction()) {
                 case "broadcast.Login":
                     Caso =0;
                     break;

@@ -60,8 +60,8 @@ public class MapsActivity extends FragmentActivity   implements OnMapReadyCallba
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.e("Maps mReceiver", intent.getAction().toString());
-            switch (intent.getAction().toString()) {
+            Log.e("Maps mReceiver", intent.getAction());
+            switch (intent.getAction()) {
                 case "broadcast.Login":
                     if (intent.getBooleanExtra("Estatus", false)) {
                         finish();

@@ -38,7 +38,7 @@ public class Pedir extends VistaBase  {
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            switch (intent.getAction().toString()) {
+            switch (intent.getAction()) {
                 case "broadcast.Cotizar":
                     if (intent.getBooleanExtra("Estatus", false)) {
                         Costo.setText("Costo: "+intent.getStringExtra("Monto"));

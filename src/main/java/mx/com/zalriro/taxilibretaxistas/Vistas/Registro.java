@@ -34,8 +34,7 @@ public class Registro extends VistaBase {
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction().toString();
-            switch (action) {
+            switch (intent.getAction()) {
                 case "broadcast.Registro":
 
                     break;

@@ -116,8 +116,7 @@ public class Trayectos extends VistaBase {
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction().toString();
-            switch (action) {
+            switch (intent.getAction()) {
                 case "broadcast.Login":
                     boolean logout= intent.getBooleanExtra("Estatus", false);
                     if(logout)
