@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
     private void Inicializar() {
         Log.e("Main", "Inicializar");
         Intent intent = new Intent(contexto, Servicio.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             contexto.startForegroundService(intent);
         } else {
             contexto.startService(intent);
