@@ -56,8 +56,8 @@ public class Chat extends VistaBase {
         mIntentFilter.addAction("broadcast.HistorialChat");
         Servicio.RegistrarReceptor(this, mReceiver, mIntentFilter);
 
-        Intent intent2 = new Intent("broadcast.HistorialChatS");
-        sendBroadcast(intent2);
+        Intent intent = new Intent("broadcast.HistorialChatS");
+        sendBroadcast(intent);
 
         mensaje_chat = findViewById(R.id.mensaje_chat);
     }
@@ -98,10 +98,10 @@ public class Chat extends VistaBase {
     }
 
     public void EnviarMensaje(View v) {
-        Intent intent2 = new Intent("broadcast.ChatS");
-        intent2.setPackage(getPackageName());
-        intent2.putExtra("Mensaje", mensaje_chat.getText().toString());
-        context.sendBroadcast(intent2);
+        Intent intent = new Intent("broadcast.ChatS");
+        intent.setPackage(getPackageName());
+        intent.putExtra("Mensaje", mensaje_chat.getText().toString());
+        context.sendBroadcast(intent);
         AgregarMensaje(""+(arraydatosMensajes.size()+1),getHora(),mensaje_chat.getText().toString(), true);
         mensaje_chat.setText("");
     }

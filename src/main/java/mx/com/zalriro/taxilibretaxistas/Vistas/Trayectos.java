@@ -32,7 +32,7 @@ public class Trayectos extends VistaBase {
     ArrayList<Trayecto> arraydatosTrayectos = new ArrayList<>();
     private Thread Monitor;
     boolean MonitorEjecucion = true;
-    int TiempoEstepa = 9;//Segundos
+    int TiempoEspera = 9;//Segundos
     long UltimaActualizacion;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class Trayectos extends VistaBase {
                         e.printStackTrace();
                     }
                     long ActualTiempo=(new Date().getTime())/1000;
-                    if((ActualTiempo-UltimaActualizacion)>TiempoEstepa){
+                    if((ActualTiempo-UltimaActualizacion)>TiempoEspera){
                         MonitorEjecucion=false;
                         finish();
                     }
