@@ -62,11 +62,11 @@ public class GeoLocalizador extends Service {
                 for (Location location : locationResult.getLocations()) {
                     if (location != null) {
 
-                        Intent MyActividad = new Intent("broadcast.InterbaloGeoLocalizacion");
-                        MyActividad.putExtra("Latitud", location.getLatitude());
-                        MyActividad.putExtra("Longitud", location.getLongitude());
-                        MyActividad.setPackage(getPackageName());
-                        context.sendBroadcast(MyActividad);
+                        Intent ubicacion = new Intent("broadcast.InterbaloGeoLocalizacion");
+                        ubicacion.putExtra("Latitud", location.getLatitude());
+                        ubicacion.putExtra("Longitud", location.getLongitude());
+                        ubicacion.setPackage(getPackageName());
+                        context.sendBroadcast(ubicacion);
                     }
 
                 }

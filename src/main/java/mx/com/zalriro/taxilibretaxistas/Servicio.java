@@ -307,8 +307,8 @@ public class Servicio extends Service {
 
     private void IniciarGeoLocalizacion() {
         //Comienza el hilo de geo localizacion
-        Intent  onScanClick = new Intent(context, GeoLocalizador.class);
-        context.startService(onScanClick);
+        Intent intent = new Intent(context, GeoLocalizador.class);
+        context.startService(intent);
     }
 
     private void MostrarMensaje(String Mensaje, boolean Sonido, boolean Vibracion, int Tipo) {
