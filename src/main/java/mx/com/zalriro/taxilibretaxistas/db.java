@@ -47,22 +47,17 @@ public class db extends SQLiteOpenHelper {
     }
 
     public String leerUsuario() {
-        Cursor cursor;
-        cursor = bd.rawQuery(" SELECT Numero, Pass FROM datos", null);
-        try {
-            if (cursor.moveToFirst()) {
-                return cursor.getString(0);
-            } else {
-                return "";
-            }
-        } finally {
-            cursor.close();
-        }
+        return leerPrimero(" SELECT Numero, Pass FROM datos");
     }
 
     public String leerPass() {
+        return leerPrimero(" SELECT Pass FROM datos");
+    }
+
+    private String leerPrimero(String consulta) {
+        // Primera columna del registro guardado, o "" si no hay ninguno
         Cursor cursor;
-        cursor = bd.rawQuery(" SELECT Pass FROM datos", null);
+        cursor = bd.rawQuery(consulta, null);
         try {
             if (cursor.moveToFirst()) {
                 return cursor.getString(0);
